@@ -1,0 +1,8 @@
+package com.daltanor.android.nabuopensdk;
+
+/**
+ * Has no members. BandListFetcher creates one per instance.
+ */
+final class BandState {
+
+}

@@ -1,0 +1,7 @@
+package com.daltanor.android.nabuopensdk;
+
+/**
+ * Has no fields. PulseService creates one per instance.
+ */
+final class PulseState {
+}

@@ -1,0 +1,64 @@
+package com.daltanor.android.nabuopensdk;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.daltanor.android.nabuopensdk.interfaces.SleepHistoryListener;
+import com.daltanor.android.nabuopensdk.models.NabuSleepHistory;
+
+import java.io.IOException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * GET request for sleep history, with the days, band_id and model query values.
+ */
+final class SleepHistoryRequest extends AuthorizedRequest {
+	
+	protected SleepHistoryRequest(final Context context, int days, String bandType, String bandId, final SleepHistoryListener listener) {
+		// Keys and values are matched by their position in the two arrays.
+		super(context, Request.Method.GET, UrlUtils.getInstance().buildQuery(sleepHistoryUrl, new String[] {"days","band_id","model"}, new String[]{String.valueOf(days),bandType,bandId}), new Response.Listener<String>() {
+			@Override
+			public final void onResponse(String response) {
+				String responseJson = response;
+				ObjectMapper mapper = new ObjectMapper();
+				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+				NabuSleepHistory[] sleepHistoryArr;
+				try {
+					// An empty array returns an empty result without calling Jackson.
+					JSONArray jsonArray = new JSONArray(responseJson);
+					if (jsonArray.length() == 0) {
+						listener.onReceiveData(new NabuSleepHistory[]{});
+					} else {
+						sleepHistoryArr = mapper.readValue(responseJson, NabuSleepHistory[].class);
+						listener.onReceiveData(sleepHistoryArr);
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				} catch (JsonMappingException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}, new Response.ErrorListener() {
+			@Override
+			public final void onErrorResponse(VolleyError error) {
+				// Volley network and HTTP errors are reported through onReceiveFailed.
+				listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(error));
+			}
+		});
+	}
+	
+	protected static final String sleepHistoryUrl = UrlUtils.concat(new Object[] {"https://api.example", "/api/sleep_history.json"});
+}

@@ -1,0 +1,48 @@
+package com.daltanor.android.nabuopensdk;
+
+import android.content.Context;
+
+import com.daltanor.android.nabuopensdk.interfaces.SleepHistoryListener;
+
+/**
+ * Fetches sleep history for a number of days and a band.
+ */
+final class SleepHistoryService extends RequestBase {
+
+	protected SleepHistoryService(Context context) {
+		super(context);
+	}
+	
+	/**
+	 * If no valid token is stored, it fetches one first. A token failure goes to
+	 * listener.onReceiveFailed, and no request is made.
+	 */
+	protected final void fetchSleepHistory(final Context context, String clientId, final int days, final String bandType, final String bandId, final SleepHistoryListener listener) {
+		TokenStore.getInstance();
+		String[] scopes = new String[] { "fitness" };
+		if (TokenStore.hasValidToken(context)) {
+			requestSleepHistory(context, days, bandType, bandId, listener);
+		} else {
+			TokenHelper tokenHelper = new TokenHelper(context);
+			tokenHelper.fetchToken(context, clientId, new TokenCallback() {
+				@Override
+				public void onTokenReceived(Atok atok) {
+					requestSleepHistory(context, days, bandType, bandId, listener);
+				}
+				
+				@Override
+				public void onTokenFailed(String error) {
+					listener.onReceiveFailed(error);
+				}
+			});
+		}
+	}
+	
+	/**
+	 * Adds the request to the shared Volley queue. The listener is called later.
+	 */
+	static void requestSleepHistory(Context context, int days, String bandType, String bandId,SleepHistoryListener listener) {
+		SleepHistoryRequest request = new SleepHistoryRequest(context, days, bandType, bandId,listener);
+        RequestQueueHolder.getInstance().requestQueue.add(request);
+	}
+}

@@ -1,0 +1,27 @@
+package com.daltanor.android.nabuopensdk;
+
+import android.content.Context;
+
+import com.daltanor.android.nabuopensdk.interfaces.SleepTrackerListener;
+
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
+/**
+ * Authorized GET for sleep data. The same parms list builds the query string and is also handed to
+ * the response listener.
+ */
+final class SleepTrackerRequest extends AuthorizedRequest {
+
+	public static final String sleepUrl = UrlUtils.concat("https://api.service.example",
+			"/api/sleep.json");
+
+	protected SleepTrackerRequest(Context context, List<NameValuePair> parms,
+			SleepTrackerListener listener) {
+		super(context, Method.GET, UrlUtils.appendQuery(sleepUrl, parms),
+				new SleepResponseListener(listener, parms, context),
+				new SleepErrorListener(listener, context));
+	}
+
+}

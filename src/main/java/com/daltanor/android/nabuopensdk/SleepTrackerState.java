@@ -1,0 +1,7 @@
+package com.daltanor.android.nabuopensdk;
+
+/**
+ * Has no fields. SleepTrackerService creates one per instance.
+ */
+final class SleepTrackerState {
+}

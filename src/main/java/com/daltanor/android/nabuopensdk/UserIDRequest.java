@@ -1,0 +1,64 @@
+package com.daltanor.android.nabuopensdk;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.JsonMappingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+public class UserIDRequest extends BaseNabuRequest {
+	
+	/**
+	 * The token is appended directly as the access_token query value.
+	 */
+	protected static final String URL = UrlUtils.concat(new Object[]{"https://oauth2.sdk.example", "/tokeninfo?access_token="});
+	
+	public UserIDRequest (final Context context , final String token , final TokenCallback callback){
+		super(context, Request.Method.GET, URL.concat(token), 
+				new Response.Listener<String>() {
+					
+					@Override
+					public void onResponse(String response) {
+
+						ObjectMapper mapper = new ObjectMapper();
+		        		// Unknown properties are ignored so extra tokeninfo fields do not stop
+		        		// parsing.
+		        		mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
+		        		
+		        		try {
+		        			
+		        			// A parse failure is only printed; neither onTokenReceived nor
+		        			// onTokenFailed is called for it.
+		        			Atok atok = mapper.readValue(response, Atok.class);
+		        			if(atok != null){
+		        				callback.onTokenReceived(atok);
+		        			}
+
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+						} catch (JsonMappingException e) {
+							e.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+				}, 
+				new Response.ErrorListener() {
+					
+					@Override
+					public void onErrorResponse(VolleyError error) {
+						callback.onTokenFailed(ErrorMessageMapper.getErrorMessage(error));
+					}
+				});
+	}
+	
+	
+	
+
+}

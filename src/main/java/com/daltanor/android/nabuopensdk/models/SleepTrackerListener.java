@@ -1,0 +1,10 @@
+package com.daltanor.android.nabuopensdk.models;
+
+/**
+ * Receives sleep tracker records as an array, or a failure message.
+ */
+public interface SleepTrackerListener {
+    void onReceiveData(NabuSleepTracker[] data);
+
+    void onReceiveFailed(String msg);
+}
