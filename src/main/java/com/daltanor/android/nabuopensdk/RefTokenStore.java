@@ -24,10 +24,10 @@ final class RefTokenStore {
     }
 
     /**
-     * Prefs returns an empty string for a missing key, so this is false until saveRefToken stores
+     * Prefs returns an empty string for a missing key, so this is false until saveRefreshToken stores
      * a non-empty token.
      */
-    protected static boolean hasValidRefToken(Context context) {
+    protected static boolean hasRefreshToken(Context context) {
         Rtok savedRefToken = loadRefToken(context);
         String token = savedRefToken.refreshToken;
         if (TextUtils.isEmpty(token)) {
@@ -36,7 +36,7 @@ final class RefTokenStore {
         return true;
     }
 
-    protected static void saveRefToken(Context context, Rtok refToken) {
+    protected static void saveRefreshToken(Context context, Rtok refToken) {
         String NABU_REF_TOKEN = "NABU_REF_TOKEN";
         String refreshToken = refToken.refreshToken;
         Prefs.putString2(context, NABU_REF_TOKEN, refreshToken);

@@ -60,7 +60,7 @@ final class UrlUtils {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("grant_type", "refresh_token");
 		params.put("refresh_token",
-				RefTokenStore.getInstance().loadRefToken(context).accessToken);
+				RefTokenStore.getInstance().loadRefToken(context).refreshToken);
 		params.put("client_id",
 				Prefs.getString2(context, "CLIENT_ID"));
 		if (!TextUtils.isEmpty(scope))

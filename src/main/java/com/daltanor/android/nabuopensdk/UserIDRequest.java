@@ -11,6 +11,7 @@ import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 
 public class UserIDRequest extends BaseNabuRequest {
 	
@@ -19,7 +20,7 @@ public class UserIDRequest extends BaseNabuRequest {
 	 */
 	protected static final String URL = UrlUtils.concat(new Object[]{"https://oauth2.sdk.example", "/tokeninfo?access_token="});
 	
-	public UserIDRequest (final Context context , final String token , final TokenCallback callback){
+	public UserIDRequest (final Context context , final String token , final TokenCallback callback) throws UnsupportedEncodingException {
 		super(context, Request.Method.GET, URL.concat(token), 
 				new Response.Listener<String>() {
 					

@@ -1,4 +1,6 @@
-package com.daltanor.android.nabuopensdk.models;
+package com.daltanor.android.nabuopensdk.interfaces;
+
+import com.daltanor.android.nabuopensdk.models.NabuSleepTracker;
 
 /**
  * Receives sleep tracker records as an array, or a failure message.
