@@ -60,8 +60,8 @@ final class AuthWebViewClient extends WebViewClient {
 				String expires_in = segments[1].split("=")[1];
 				//Token type is not used
 				segments[2].split("=");
-				//Extract Scope
-				String scope = segments[3].split("=")[1];
+				//Extract Scope, decoded: the fragment carries it URL-encoded
+				String scope = Uri.decode(segments[3].split("=")[1]);
 				//Extract Refresh Token
 				String refresh_token = segments[4].split("=")[1];
 				// A state that differs from the one this view issued is reported as failure, even

@@ -4,8 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.daltanor.android.nabuopensdk.TestHost.Capture;
+import com.daltanor.android.nabuopensdk.interfaces.ScopeCheckListener;
 import com.daltanor.android.nabuopensdk.interfaces.UserProfileListener;
-import com.daltanor.android.nabuopensdk.models.UserProfile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,19 +17,14 @@ import org.robolectric.RuntimeEnvironment;
 public class NabuOpenSDKTest {
 
     @Test
-    public void dataCallBeforeSignInReportsInvalidToken() {
+    public void callsBeforeSignInReportInvalidToken() {
         Application app = RuntimeEnvironment.getApplication();
-        final String[] failure = new String[1];
-        NabuOpenSDK.getInstance(app).getUserProfile(app, new UserProfileListener() {
-            @Override
-            public void onReceiveData(UserProfile profile) {
-            }
-
-            @Override
-            public void onReceiveFailed(String msg) {
-                failure[0] = msg;
-            }
-        });
-        assertEquals("INVALID TOKEN", failure[0]);
+        NabuOpenSDK sdk = NabuOpenSDK.getInstance(app);
+        Capture profile = new Capture();
+        sdk.getUserProfile(app, profile.as(UserProfileListener.class));
+        assertEquals("INVALID TOKEN", profile.await("onReceiveFailed"));
+        Capture scopes = new Capture();
+        sdk.getCurrentScopes(app, scopes.as(ScopeCheckListener.class));
+        assertEquals("INVALID TOKEN", scopes.await("onFailed"));
     }
 }
