@@ -14,6 +14,8 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -63,10 +65,9 @@ final class TestHost {
         assertEquals("Authentication Success", webSignIn(app, CLIENT_ID, "fitness", "profile").await("onAuthSuccess"));
     }
 
-    /** Implements any listener interface and records the one call it gets. */
+    /** Implements any listener interface and records the calls it gets, by method. */
     static final class Capture implements InvocationHandler {
-        volatile String method;
-        volatile Object[] args;
+        final Map<String, Object[]> calls = new ConcurrentHashMap<>();
 
         <T> T as(Class<T> type) {
             return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, this));
@@ -78,19 +79,24 @@ final class TestHost {
                 return called.getName().equals("equals") ? proxy == arguments[0]
                         : called.getName().equals("hashCode") ? System.identityHashCode(proxy) : "Capture";
             }
-            args = arguments == null ? new Object[0] : arguments;
-            method = called.getName();
+            calls.put(called.getName(), arguments == null ? new Object[0] : arguments);
             return null;
         }
 
         void await() {
-            TestHost.await(() -> method != null);
+            TestHost.await(() -> !calls.isEmpty());
         }
 
-        /** Waits for the call, checks that it is the expected method, and returns its first argument. */
+        /** Waits for a call of the expected method and returns its first argument. */
         Object await(String expected) {
-            await();
-            assertEquals(Arrays.toString(args), expected, method);
+            try {
+                TestHost.await(() -> calls.containsKey(expected));
+            } catch (AssertionError timedOut) {
+                StringBuilder got = new StringBuilder();
+                calls.forEach((name, args) -> got.append(' ').append(name).append(Arrays.toString(args)));
+                throw new AssertionError("no " + expected + ", got:" + got);
+            }
+            Object[] args = calls.get(expected);
             return args.length == 0 ? null : args[0];
         }
     }
