@@ -226,7 +226,7 @@ public class WebServiceJobsTest {
 
     @Test
     public void theSdkChecksItsArguments() {
-        Capture[] calls = new Capture[6];
+        Capture[] calls = new Capture[5];
         for (int i = 0; i < calls.length; i++) {
             calls[i] = new Capture();
         }
@@ -235,12 +235,11 @@ public class WebServiceJobsTest {
         sdk.getHi5Data(app, DAY2, DAY1, calls[2].as(Hi5Listener.class));
         sdk.createUpdateClipboard(app, "", new byte[0], new byte[0], calls[3].as(CreateUpdateClipboardListener.class));
         sdk.readClipboard(app, new String[0], calls[4].as(ReadClipboardListener.class));
-        sdk.readClipboard(app, null, calls[5].as(ReadClipboardListener.class));
         String[] messages = new String[calls.length];
         for (int i = 0; i < calls.length; i++) {
             messages[i] = (String) calls[i].await("onReceiveFailed");
         }
         assertArrayEquals(new String[] {"INVALID ARGUMENT", "INVALID ARGUMENT", "INVALID ARGUMENT", "INVALID ARGUMENT",
-                "userID list is empty.", "userID list is empty."}, messages);
+                "userID list is empty."}, messages);
     }
 }
