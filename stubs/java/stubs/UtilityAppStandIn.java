@@ -37,6 +37,9 @@ public final class UtilityAppStandIn {
     private static final int REFUSED = 300;
     /** The state that the band reports when it is connected. */
     public static final int CONNECTED = 2;
+    private static final String DEVICE_LIST = sdkConstant(".devicelist.broadcast");
+    private static final String FITNESS = sdkConstant(".fitness.broadcast");
+    private static final String GOAL = sdkConstant(".goal.broadcast");
 
     /** The last goal JSON that the goal broadcast brought. */
     public static volatile String lastGoal;
@@ -56,9 +59,9 @@ public final class UtilityAppStandIn {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(utility.packageName, sdkConstant("REMOTE_SERVICE_ACTION")), authenticator.getBinder());
         IntentFilter filter = new IntentFilter();
-        filter.addAction(sdkConstant(".devicelist.broadcast"));
-        filter.addAction(sdkConstant(".fitness.broadcast"));
-        filter.addAction(sdkConstant(".goal.broadcast"));
+        filter.addAction(DEVICE_LIST);
+        filter.addAction(FITNESS);
+        filter.addAction(GOAL);
         app.registerReceiver(new Receiver(), filter, Context.RECEIVER_EXPORTED);
     }
 
@@ -120,9 +123,9 @@ public final class UtilityAppStandIn {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if (action.equals(sdkConstant(".goal.broadcast"))) {
+            if (action.equals(GOAL)) {
                 lastGoal = intent.getStringExtra("EXTRA_NABU_GOAL");
-            } else if (action.equals(sdkConstant(".devicelist.broadcast"))) {
+            } else if (action.equals(DEVICE_LIST)) {
                 context.sendBroadcast(new Intent("com.daltanor.android.nabuopensdk.band.list")
                         .putExtra("ADDRESSES", user().path("bands").toString()));
             } else {
