@@ -167,7 +167,7 @@ public final class WebServiceStandIn {
             return;
         }
         refreshes++;
-        send(exchange, 200, tokenJson(issueAccessToken(grant), grant));
+        send(exchange, 200, tokenJson(issueAccessToken(grant), grant).put("refresh_token", form.get("refresh_token")).toString());
     }
 
     private static void tokenInfo(HttpExchange exchange, String accessToken) throws IOException {
@@ -175,13 +175,13 @@ public final class WebServiceStandIn {
         if (grant == null) {
             send(exchange, 400, "{\"error\":\"invalid_token\"}");
         } else {
-            send(exchange, 200, tokenJson(accessToken, grant));
+            send(exchange, 200, tokenJson(accessToken, grant).toString());
         }
     }
 
-    private static String tokenJson(String accessToken, String[] grant) {
+    private static ObjectNode tokenJson(String accessToken, String[] grant) {
         return JSON.createObjectNode().put("access_token", accessToken).put("expires_in", 3600)
-                .put("token_type", "bearer").put("scope", grant[1]).put("open_id", grant[0]).toString();
+                .put("token_type", "bearer").put("scope", grant[1]).put("open_id", grant[0]);
     }
 
     private static void api(HttpExchange exchange, String path, Map<String, String> query, String body, String openId)

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonMappingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -26,7 +27,8 @@ final class TokenResponseListener implements Response.Listener<String> {
 	public void onResponse(String response) {
 		try {
 			ObjectMapper mapper = new ObjectMapper();
-			// This mapper keeps Jackson's default of failing on unknown properties.
+			// Fields that Atok doesn't declare, such as a refresh_token, are ignored.
+			mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 			Atok atok = mapper.readValue(response, Atok.class);
 			// Stored fields are replaced before the callback runs. Any exception from parsing or
 			// storing goes to onTokenFailed.
