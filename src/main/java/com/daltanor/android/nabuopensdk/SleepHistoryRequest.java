@@ -22,9 +22,9 @@ import org.json.JSONException;
  */
 final class SleepHistoryRequest extends AuthorizedRequest {
 	
-	protected SleepHistoryRequest(final Context context, int days, String bandType, String bandId, final SleepHistoryListener listener) {
+	protected SleepHistoryRequest(final Context context, int days, String bandId, String model, final SleepHistoryListener listener) {
 		// Keys and values are matched by their position in the two arrays.
-		super(context, Request.Method.GET, UrlUtils.getInstance().buildQuery(sleepHistoryUrl, new String[] {"days","band_id","model"}, new String[]{String.valueOf(days),bandType,bandId}), new Response.Listener<String>() {
+		super(context, Request.Method.GET, UrlUtils.getInstance().buildQuery(sleepHistoryUrl, new String[] {"days","band_id","model"}, new String[]{String.valueOf(days),bandId,model}), new Response.Listener<String>() {
 			@Override
 			public final void onResponse(String response) {
 				String responseJson = response;
@@ -42,13 +42,13 @@ final class SleepHistoryRequest extends AuthorizedRequest {
 					}
 
 				} catch (JSONException e) {
-					e.printStackTrace();
+					listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(e));
 				} catch (JsonParseException e) {
-					e.printStackTrace();
+					listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(e));
 				} catch (JsonMappingException e) {
-					e.printStackTrace();
+					listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(e));
 				} catch (IOException e) {
-					e.printStackTrace();
+					listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(e));
 				}
 			}
 		}, new Response.ErrorListener() {

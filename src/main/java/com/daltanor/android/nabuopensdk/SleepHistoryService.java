@@ -17,17 +17,17 @@ final class SleepHistoryService extends RequestBase {
 	 * If no valid token is stored, it fetches one first. A token failure goes to
 	 * listener.onReceiveFailed, and no request is made.
 	 */
-	protected final void fetchSleepHistory(final Context context, String clientId, final int days, final String bandType, final String bandId, final SleepHistoryListener listener) {
+	protected final void fetchSleepHistory(final Context context, String clientId, final int days, final String bandId, final String model, final SleepHistoryListener listener) {
 		TokenStore.getInstance();
 		String[] scopes = new String[] { "fitness" };
 		if (TokenStore.hasValidToken(context)) {
-			requestSleepHistory(context, days, bandType, bandId, listener);
+			requestSleepHistory(context, days, bandId, model, listener);
 		} else {
 			TokenHelper tokenHelper = new TokenHelper(context);
 			tokenHelper.fetchToken(context, clientId, new TokenCallback() {
 				@Override
 				public void onTokenReceived(Atok atok) {
-					requestSleepHistory(context, days, bandType, bandId, listener);
+					requestSleepHistory(context, days, bandId, model, listener);
 				}
 				
 				@Override
@@ -41,8 +41,8 @@ final class SleepHistoryService extends RequestBase {
 	/**
 	 * Adds the request to the shared Volley queue. The listener is called later.
 	 */
-	static void requestSleepHistory(Context context, int days, String bandType, String bandId,SleepHistoryListener listener) {
-		SleepHistoryRequest request = new SleepHistoryRequest(context, days, bandType, bandId,listener);
+	static void requestSleepHistory(Context context, int days, String bandId, String model,SleepHistoryListener listener) {
+		SleepHistoryRequest request = new SleepHistoryRequest(context, days, bandId, model,listener);
         RequestQueueHolder.getInstance().requestQueue.add(request);
 	}
 }

@@ -34,19 +34,18 @@ public class UserIDRequest extends BaseNabuRequest {
 		        		
 		        		try {
 		        			
-		        			// A parse failure is only printed; neither onTokenReceived nor
-		        			// onTokenFailed is called for it.
+		        			// A parse failure goes to onTokenFailed.
 		        			Atok atok = mapper.readValue(response, Atok.class);
 		        			if(atok != null){
 		        				callback.onTokenReceived(atok);
 		        			}
 
 						} catch (JsonParseException e) {
-							e.printStackTrace();
+							callback.onTokenFailed(ErrorMessageMapper.getErrorMessage(e));
 						} catch (JsonMappingException e) {
-							e.printStackTrace();
+							callback.onTokenFailed(ErrorMessageMapper.getErrorMessage(e));
 						} catch (IOException e) {
-							e.printStackTrace();
+							callback.onTokenFailed(ErrorMessageMapper.getErrorMessage(e));
 						}
 					}
 				}, 

@@ -132,6 +132,19 @@ public class WebServiceJobsTest {
     }
 
     @Test
+    public void anUnreadableSleepHistoryIsReportedAsAFailure() {
+        ObjectNode night = (ObjectNode) user.path("sleep_history").get(2);
+        JsonNode deepSleep = night.get("deep_sleep");
+        night.put("deep_sleep", "n/a");
+        try {
+            sdk.getSleepHistoryData(app, 1, result.as(SleepHistoryListener.class));
+            assertEquals("UNKNOWN ERROR", result.await("onReceiveFailed"));
+        } finally {
+            night.set("deep_sleep", deepSleep);
+        }
+    }
+
+    @Test
     public void sleepTrackerInARange() throws Exception {
         sdk.getSleepTrackerData(app, DAY1 - 2 * HOUR, DAY1, result.as(SleepTrackerListener.class));
         assertEquals(records("sleep", 0), received());
