@@ -43,11 +43,8 @@ final class ErrorMessageMapper {
         return exp.getMessage();
       } else if (exp instanceof VolleyError) {
         VolleyError error = (VolleyError) exp;
-        // Without a response there is no body to parse.
-        if (error.networkResponse == null) {
-          return "NETWORK ERROR";
-        }
-        String json = new String(error.networkResponse.data);
+        // Without a response there is no body to parse, and the type checks below give the message.
+        String json = error.networkResponse == null ? "" : new String(error.networkResponse.data);
         ObjectMapper mapper = new ObjectMapper();
         // Lets the error DTOs ignore fields they do not declare.
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -104,12 +101,13 @@ final class ErrorMessageMapper {
         }
       }
       // Reached for non-Volley exceptions and for Volley errors whose body gave no known message.
-      if (exp instanceof NetworkError) {
-        return "NETWORK ERROR";
+      // NoConnectionError is a NetworkError, so it is checked first.
+      if (exp instanceof NoConnectionError) {
+        return "CONNECTION ERROR";
       } else if (exp instanceof ServerError) {
         return "SERVER ERROR";
-      } else if (exp instanceof NoConnectionError) {
-        return "CONNECTION ERROR";
+      } else if (exp instanceof NetworkError) {
+        return "NETWORK ERROR";
       } else if (exp instanceof TimeoutError) {
         return "REQUEST TIMEDOUT";
       } else if (exp instanceof AuthFailureError) {

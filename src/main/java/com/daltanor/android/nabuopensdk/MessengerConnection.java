@@ -10,8 +10,6 @@ import android.os.RemoteException;
 
 import com.daltanor.android.nabuopensdk.exception.AuthorizationFailedException;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Binds to the authorization service and, once connected, sends one request carrying the given
  * bundle. The service's reply is handled by a ReplyHandler.
@@ -38,7 +36,7 @@ final class MessengerConnection implements ServiceConnection {
 
     public final void onServiceConnected(ComponentName name, IBinder service) {
     	sdk.mBound = true;
-    	sdk.messenger = new WeakReference<Messenger>(new Messenger(service));
+    	sdk.messenger = new Messenger(service);
     	 
     	int what = messageWhat;
     	Bundle bundle = data;
@@ -54,7 +52,7 @@ final class MessengerConnection implements ServiceConnection {
     	
     	msg.setData(bundle);
     	try {
-			sdk.messenger.get().send(msg);
+			sdk.messenger.send(msg);
 		} catch (RemoteException e) {
 			sdk.failAuthentication(e);
 		} catch (Exception e) {

@@ -74,7 +74,8 @@ public class NabuOpenSDK {
                     stringSet.add(scopeString);
                 }
                 scope = TextUtils.join(" ", stringSet.toArray(new String[stringSet.size()]));
-                mContext = new WeakReference<>(context);
+                // The application context outlives the screen that signs in, so the tokens can be saved.
+                mContext = new WeakReference<>(context.getApplicationContext());
                 applicationID = clientID;
                 Prefs.putString2(context, "CLIENT_ID", clientID);
                 final boolean utilityExisted = isPackageExisted(context, NABU_UTIL_PACKAGE_NAME);
@@ -549,7 +550,7 @@ public class NabuOpenSDK {
     private WeakReference<Context> mContext = null;
     protected static String applicationID = "";
     protected static String scope = null;
-    WeakReference<Messenger> messenger = null;
+    Messenger messenger = null;
     protected NabuAuthListener nabuAuthCallback = null;
     protected LiveDataListener liveDataCallback = null;
     protected BandListListener bandListCallback = null;
