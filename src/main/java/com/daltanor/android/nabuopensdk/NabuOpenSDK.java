@@ -79,12 +79,12 @@ public class NabuOpenSDK {
                 applicationID = clientID;
                 Prefs.putString2(context, "CLIENT_ID", clientID);
                 final boolean utilityExisted = isPackageExisted(context, NABU_UTIL_PACKAGE_NAME);
-                final boolean utlitlityEx = isPackageExisted(context, NABU_X_UTIL_PACKAGE_NAME);
-                if (utlitlityEx == false && utilityExisted == false) {
+                final boolean utilityLiteExisted = isPackageExisted(context, NABU_X_UTIL_PACKAGE_NAME);
+                if (utilityLiteExisted == false && utilityExisted == false) {
                     Intent intent = new Intent(context, ActivityWebView.class);
                     if (isCallable(context, intent)) {
                         if (RefTokenStore.getInstance().hasRefreshToken(context)) {
-                            checkAppAuthorized(context, new NabuOpenSDK$1(this, context, intent, listener));
+                            checkAppAuthorized(context, new WebLoginAuthCheck(this, context, intent, listener));
                         } else {
                             startWebLogin(context, intent);
                         }
@@ -102,9 +102,9 @@ public class NabuOpenSDK {
                         bundle.putString(RAND_STRING, sessionToken);
                         sConn = new MessengerConnection(this, bundle);
                         if (RefTokenStore.getInstance().hasRefreshToken(context)) {
-                            checkAppAuthorized(context, new NabuOpenSDK$2(this, utilityExisted, utlitlityEx, listener));
+                            checkAppAuthorized(context, new UtilityLoginAuthCheck(this, utilityExisted, utilityLiteExisted, listener));
                         } else {
-                            startAuthentication(utilityExisted, utlitlityEx);
+                            startAuthentication(utilityExisted, utilityLiteExisted);
                         }
                     }
                 }
@@ -112,8 +112,8 @@ public class NabuOpenSDK {
         }
     }
 
-    final void startAuthentication(boolean utilityExisted, boolean utlitlityEx) {
-        if (utlitlityEx) {
+    final void startAuthentication(boolean utilityExisted, boolean utilityLiteExisted) {
+        if (utilityLiteExisted) {
             startNabuLogin(NABU_X_UTIL_PACKAGE_NAME);
         } else if (utilityExisted) {
             startNabuLogin(NABU_UTIL_PACKAGE_NAME);
@@ -511,7 +511,7 @@ public class NabuOpenSDK {
     public void getCurrentUserID(Context context, UserIDListener listener) {
         if (AuthStatus.isAuthenticated(context)) {
             UserIdFetcher fetcher = new UserIdFetcher(context);
-            fetcher.fetchUserId(context, scope, new NabuOpenSDK$3(this, listener));
+            fetcher.fetchUserId(context, scope, new UserIdCallback(this, listener));
         } else {
             listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(new InvalidTokenException()));
         }
@@ -521,7 +521,7 @@ public class NabuOpenSDK {
     public void getBandList(Context context, BandListListener listener) {
         if (AuthStatus.isAuthenticated(context)) {
             BandListFetcher fetcher = new BandListFetcher(context);
-            fetcher.fetchBandList(context, scope, new NabuOpenSDK$4(this, listener));
+            fetcher.fetchBandList(context, scope, new BandListForwarder(this, listener));
         } else {
             listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(new InvalidTokenException()));
         }
@@ -615,5 +615,117 @@ public class NabuOpenSDK {
         intent2.setAction("com.razerzone.android.nabuutilitylite.START_SERVICE");
         intent2.putExtra("PACKAGE_NAME", context.getPackageName());
         context.sendBroadcast(intent2);
+    }
+
+    /**
+     * Signs in through the web page when the stored refresh token is refused.
+     */
+    private static final class WebLoginAuthCheck implements AuthCheckCallback {
+        final Context context;
+        final Intent intent;
+        final NabuAuthListener listener;
+        final NabuOpenSDK sdk;
+
+        WebLoginAuthCheck(NabuOpenSDK sdk, Context context, Intent intent, NabuAuthListener listener)
+        {
+            this.sdk = sdk;
+            this.context = context;
+            this.intent = intent;
+            this.listener = listener;
+        }
+
+        public final void onSuccess(boolean authorized)
+        {
+            if(!authorized) {
+                sdk.startWebLogin(context, intent);
+            } else {
+                listener.onAuthSuccess("Authentication Success");
+            }
+        }
+
+        public final void onFailed(String errorMessage)
+        {
+            sdk.startWebLogin(context, intent);
+        }
+    }
+
+    /**
+     * Signs in through the utility app when the stored refresh token is refused.
+     */
+    private static final class UtilityLoginAuthCheck implements AuthCheckCallback {
+        final boolean utilityExisted;
+        final boolean utilityLiteExisted;
+        final NabuAuthListener listener;
+        final NabuOpenSDK sdk;
+
+        UtilityLoginAuthCheck(NabuOpenSDK sdk, boolean utilityExisted, boolean utilityLiteExisted, NabuAuthListener listener)
+        {
+            this.sdk = sdk;
+            this.utilityExisted = utilityExisted;
+            this.utilityLiteExisted = utilityLiteExisted;
+            this.listener = listener;
+        }
+
+        public final void onSuccess(boolean authorized)
+        {
+            if(!authorized) {
+                sdk.startAuthentication(utilityExisted, utilityLiteExisted);
+            } else {
+                listener.onAuthSuccess("Authentication Success");
+            }
+        }
+
+        public final void onFailed(String errorMessage)
+        {
+            sdk.startAuthentication(utilityExisted, utilityLiteExisted);
+        }
+    }
+
+    /**
+     * Hands the user id of the token info to the app's listener.
+     */
+    private static final class UserIdCallback implements TokenCallback {
+        final UserIDListener listener;
+        final NabuOpenSDK sdk;
+
+        UserIdCallback(NabuOpenSDK sdk, UserIDListener listener)
+        {
+            this.sdk = sdk;
+            this.listener = listener;
+        }
+
+        public final void onTokenReceived(Atok atok)
+        {
+            listener.onReceiveData(atok.userId);
+        }
+
+        public final void onTokenFailed(String errorMessage)
+        {
+            listener.onReceiveFailed(errorMessage);
+        }
+    }
+
+    /**
+     * Hands the band list on to the app's listener.
+     */
+    private static final class BandListForwarder implements BandListListener {
+        final BandListListener listener;
+        final NabuOpenSDK sdk;
+
+        BandListForwarder(NabuOpenSDK sdk, BandListListener listener)
+        {
+            this.sdk = sdk;
+            this.listener = listener;
+        }
+
+        public final void onReceiveFailed(String errorMessage)
+        {
+            listener.onReceiveFailed(errorMessage);
+        }
+
+        public final void onReceiveData(NabuBand[] bands)
+        {
+            listener.onReceiveData(bands);
+        }
     }
 }
