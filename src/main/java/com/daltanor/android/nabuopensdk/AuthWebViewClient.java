@@ -15,17 +15,9 @@ import java.util.regex.Pattern;
 final class AuthWebViewClient extends WebViewClient {
 	final FragmentWebView webView;
 	
-	private AuthWebViewClient(final FragmentWebView view) 
+	AuthWebViewClient(final FragmentWebView view) 
 	{
 		this.webView = view;
-	}
-	
-	/**
-	 * The marker argument is ignored, and only this constructor is visible outside the class.
-	 */
-	AuthWebViewClient(final FragmentWebView view, final byte marker)
-	{
-		this(view);
 	}
 	
 	@Override

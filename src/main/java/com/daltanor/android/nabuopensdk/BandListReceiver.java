@@ -19,15 +19,8 @@ final class BandListReceiver extends BroadcastReceiver {
 
 	
 	final NabuOpenSDK sdk;
-	private BandListReceiver(final NabuOpenSDK sdk){
+	BandListReceiver(final NabuOpenSDK sdk){
 		this.sdk = sdk;
-	}
-	
-	/**
-	 * The marker argument is ignored, and only this constructor is visible outside the class.
-	 */
-	BandListReceiver(final NabuOpenSDK sdk, final byte marker){
-		this(sdk);
 	}
 	
 	

@@ -16,16 +16,8 @@ final class ConnectionStateReceiver extends BroadcastReceiver {
 	
 	final NabuOpenSDK sdk;
 	
-	private ConnectionStateReceiver(final NabuOpenSDK sdk) {
+	ConnectionStateReceiver(final NabuOpenSDK sdk) {
 		this.sdk = sdk;
-	}
-
-	/**
-	 * The byte argument is ignored; this only makes the private constructor reachable within the
-	 * package.
-	 */
-	ConnectionStateReceiver(final NabuOpenSDK sdk, byte b) {
-		this(sdk);
 	}
 
 	@Override

@@ -19,13 +19,9 @@ final class FitnessDataReceiver extends BroadcastReceiver {
 
 	final NabuOpenSDK sdk;
 
-	private FitnessDataReceiver(final NabuOpenSDK nabuOpenSDK) {
+	FitnessDataReceiver(final NabuOpenSDK nabuOpenSDK) {
 		super();
 		this.sdk = nabuOpenSDK;
-	}
-
-	FitnessDataReceiver(final NabuOpenSDK nabuOpenSDK, byte b) {
-		this(nabuOpenSDK);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public class FragmentWebView extends Fragment {
 
         webView = new WebView(inflater.getContext());
         webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        webView.setWebViewClient(new AuthWebViewClient(this, (byte) 0));
+        webView.setWebViewClient(new AuthWebViewClient(this));
         frameLayout.addView(webView);
 
         return frameLayout;

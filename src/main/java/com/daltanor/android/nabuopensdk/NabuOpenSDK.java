@@ -554,9 +554,9 @@ public class NabuOpenSDK {
     protected NabuAuthListener nabuAuthCallback = null;
     protected LiveDataListener liveDataCallback = null;
     protected BandListListener bandListCallback = null;
-    FitnessDataReceiver mLiveDataReceiver = new FitnessDataReceiver(this, (byte) 0);
-    ConnectionStateReceiver mBandStatusReceiver = new ConnectionStateReceiver(this, (byte) 0);
-    BandListReceiver mBandListReceiver = new BandListReceiver(this, (byte) 0);
+    FitnessDataReceiver mLiveDataReceiver = new FitnessDataReceiver(this);
+    ConnectionStateReceiver mBandStatusReceiver = new ConnectionStateReceiver(this);
+    BandListReceiver mBandListReceiver = new BandListReceiver(this);
     boolean mBound = false;
     private String sessionToken = "";
     private ServiceConnection sConn = null;
