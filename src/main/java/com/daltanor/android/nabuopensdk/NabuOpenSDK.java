@@ -77,7 +77,7 @@ public class NabuOpenSDK {
                 // The application context outlives the screen that signs in, so the tokens can be saved.
                 mContext = new WeakReference<>(context.getApplicationContext());
                 applicationID = clientID;
-                Prefs.putString2(context, "CLIENT_ID", clientID);
+                Prefs.putString(context, "CLIENT_ID", clientID);
                 final boolean utilityExisted = isPackageExisted(context, NABU_UTIL_PACKAGE_NAME);
                 final boolean utilityLiteExisted = isPackageExisted(context, NABU_X_UTIL_PACKAGE_NAME);
                 if (utilityLiteExisted == false && utilityExisted == false) {
@@ -130,7 +130,7 @@ public class NabuOpenSDK {
 
     final void startWebLogin(Context context, Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra(CLIENT_ID, Prefs.getString2(context, "CLIENT_ID"));
+        intent.putExtra(CLIENT_ID, Prefs.getString(context, "CLIENT_ID"));
         intent.putExtra(SCOPE, scope);
         context.startActivity(intent);
     }

@@ -39,12 +39,12 @@ final class RefTokenStore {
     protected static void saveRefreshToken(Context context, Rtok refToken) {
         String NABU_REF_TOKEN = "NABU_REF_TOKEN";
         String refreshToken = refToken.refreshToken;
-        Prefs.putString2(context, NABU_REF_TOKEN, refreshToken);
+        Prefs.putString(context, NABU_REF_TOKEN, refreshToken);
     }
 
     protected static Rtok loadRefToken(Context context) {
         String NABU_REF_TOKEN = "NABU_REF_TOKEN";
-        String refreshToken = Prefs.getString2(context, NABU_REF_TOKEN);
+        String refreshToken = Prefs.getString(context, NABU_REF_TOKEN);
         Rtok refToken = new Rtok(refreshToken);
         return refToken;
     }

@@ -28,30 +28,30 @@ final class TokenStore {
 	}
 
 	protected static void saveToken(Context context, Atok atok) {
-		Prefs.putString2(context, "NABU_TOKEN", atok.accessToken);
-		Prefs.putString2(context, "NABU_SCOPE", atok.scope);
-		Prefs.putInt2(context, "NABU_TOKEN_EXPIRY", atok.expiresIn);
-		Prefs.putLong2(context, "NABU_TOKEN_TIMESTAMP", atok.timeStamp);
-		Prefs.putString2(context, "OPEN_ID", atok.userId);
+		Prefs.putString(context, "NABU_TOKEN", atok.accessToken);
+		Prefs.putString(context, "NABU_SCOPE", atok.scope);
+		Prefs.putInt(context, "NABU_TOKEN_EXPIRY", atok.expiresIn);
+		Prefs.putLong(context, "NABU_TOKEN_TIMESTAMP", atok.timeStamp);
+		Prefs.putString(context, "OPEN_ID", atok.userId);
 	}
 
 	/**
 	 * Removes the same five keys that saveToken writes. Keep the two lists in step.
 	 */
 	protected static void clearToken(Context context) {
-		Prefs.remove2(context, "NABU_TOKEN");
-		Prefs.remove2(context, "NABU_SCOPE");
-		Prefs.remove2(context, "NABU_TOKEN_EXPIRY");
-		Prefs.remove2(context, "NABU_TOKEN_TIMESTAMP");
-		Prefs.remove2(context, "OPEN_ID");
+		Prefs.remove(context, "NABU_TOKEN");
+		Prefs.remove(context, "NABU_SCOPE");
+		Prefs.remove(context, "NABU_TOKEN_EXPIRY");
+		Prefs.remove(context, "NABU_TOKEN_TIMESTAMP");
+		Prefs.remove(context, "OPEN_ID");
 	}
 
 	protected static Atok loadToken(Context context) {
-		String accessToken = Prefs.getString2(context, "NABU_TOKEN");
-		String scope = Prefs.getString2(context, "NABU_SCOPE");
-		int timeExpiry = Prefs.getInt2(context, "NABU_TOKEN_EXPIRY");
-		long timeStamp = Prefs.getLong2(context, "NABU_TOKEN_TIMESTAMP");
-		String id = Prefs.getString2(context, "OPEN_ID");
+		String accessToken = Prefs.getString(context, "NABU_TOKEN");
+		String scope = Prefs.getString(context, "NABU_SCOPE");
+		int timeExpiry = Prefs.getInt(context, "NABU_TOKEN_EXPIRY");
+		long timeStamp = Prefs.getLong(context, "NABU_TOKEN_TIMESTAMP");
+		String id = Prefs.getString(context, "OPEN_ID");
 		Atok atok = new Atok(accessToken, timeExpiry, scope, timeStamp, id);
 		return atok;
 	}

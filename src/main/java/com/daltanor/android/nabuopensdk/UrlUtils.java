@@ -62,7 +62,7 @@ final class UrlUtils {
 		params.put("refresh_token",
 				RefTokenStore.getInstance().loadRefToken(context).refreshToken);
 		params.put("client_id",
-				Prefs.getString2(context, "CLIENT_ID"));
+				Prefs.getString(context, "CLIENT_ID"));
 		if (!TextUtils.isEmpty(scope))
 			params.put("scope", scope);
 		return params;
