@@ -63,7 +63,7 @@ public class ActivityWebView extends Activity implements FragmentWebView.Fragmen
 	@Override
 	public void onBackPressed() {
 
-		// isSuccess stops a back press after onSucesss from also reporting a failure.
+		// isSuccess stops a back press after onSuccess from also reporting a failure.
 		if (!isFinishing() && !isSuccess) {
 			failAuthentication(new NabuException("Back Button Pressed"));
 		}
@@ -79,12 +79,10 @@ public class ActivityWebView extends Activity implements FragmentWebView.Fragmen
 	}
 
 	@Override
-	public void onSucesss(String accessToken, String opendId, String refreshToken, int expiry) {
+	public void onSuccess(String scope, String refreshToken, String accessToken, int expiry) {
 		isSuccess = true;
 
-		// The SDK takes the refresh token first and the access token fourth, not in the listener's
-		// order.
-		NabuOpenSDK.getInstance(getApplicationContext()).successAuthentication(refreshToken, opendId, expiry, accessToken, "");
+		NabuOpenSDK.getInstance(getApplicationContext()).successAuthentication(accessToken, refreshToken, expiry, scope, "");
 		this.finish();
 
 	}

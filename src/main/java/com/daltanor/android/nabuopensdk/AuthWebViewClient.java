@@ -63,7 +63,7 @@ final class AuthWebViewClient extends WebViewClient {
 					if (webView.listener != null)
 					{
 						// expires_in is parsed as an int number of seconds.
-						webView.listener.onSucesss(scope, refresh_token, access_token, Integer.parseInt(expires_in));
+						webView.listener.onSuccess(scope, refresh_token, access_token, Integer.parseInt(expires_in));
 					}
 				} else
 				{

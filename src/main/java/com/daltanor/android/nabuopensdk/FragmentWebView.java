@@ -102,9 +102,9 @@ public class FragmentWebView extends Fragment {
     public interface FragmentWebViewListener {
 
         /**
-         * Argument order is access token, openID, ft, then expiry.
+         * Argument order is scope, refresh token, access token, then expiry.
          */
-        public void onSucesss(String at, String openID, String ft, int expiry);
+        public void onSuccess(String scope, String refreshToken, String accessToken, int expiry);
 
         public void onFailed(String error);
     }

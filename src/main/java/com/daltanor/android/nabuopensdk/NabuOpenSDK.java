@@ -305,8 +305,8 @@ public class NabuOpenSDK {
 
     }
 
-    protected void successAuthentication(String accessToken, String refreshToken, int expireIn, String tokenType, String response_scope) {
-        Atok token = new Atok(accessToken, expireIn, tokenType, System.currentTimeMillis(), response_scope);
+    protected void successAuthentication(String accessToken, String refreshToken, int expireIn, String scope, String userId) {
+        Atok token = new Atok(accessToken, expireIn, scope, System.currentTimeMillis(), userId);
         Rtok refToken = new Rtok(refreshToken);
         saveTokenCache(mContext.get(), token, refToken);
         if (this.nabuAuthCallback != null) {

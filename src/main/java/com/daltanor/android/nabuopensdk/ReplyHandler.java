@@ -27,16 +27,16 @@ final class ReplyHandler extends Handler {
                 
             // authorization succeeded
             case 299:
-            	String email = msg.getData().getString("RESP1");
-                String atok = msg.getData().getString("RESP2");
+            	String accessToken = msg.getData().getString("RESP1");
+                String refreshToken = msg.getData().getString("RESP2");
                 // 0 when RESP3 is missing
-                int atokExpires = msg.getData().getInt("RESP3");
-                String rtok = msg.getData().getString("RESP4");
+                int expiresIn = msg.getData().getInt("RESP3");
+                String scope = msg.getData().getString("RESP4");
                 msg.getData().getString("RAND_STRING");
                 try {
 					// If successAuthentication throws, the stack trace is printed and no failure
 					// is reported.
-					sdk.successAuthentication(email, atok, atokExpires, rtok, "");
+					sdk.successAuthentication(accessToken, refreshToken, expiresIn, scope, "");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
