@@ -16,8 +16,8 @@ final class AuthCheckProcessor extends RequestBase {
 	 * Static; builds an AuthCheckRequest and queues it on the shared queue, and that request
 	 * reports to listener.
 	 */
-	protected static void checkAuth(final Context ctx , final String clientID , final AuthCheckCallback listener) {
-		AuthCheckRequest request = new AuthCheckRequest(ctx , clientID, listener);
+	protected static void checkAuth(final Context ctx , final String scope , final AuthCheckCallback listener) {
+		AuthCheckRequest request = new AuthCheckRequest(ctx , scope, listener);
         RequestQueueHolder.getInstance().requestQueue.add(request);
 	}
 

@@ -16,7 +16,7 @@ public class CreateUpdateClipboardProcessor extends RequestBase{
 		
 	}
 	
-	protected void createUpdateClipboard (final Context context , final String refreshToken , final String message , byte[] bPrivateData , byte[] bPublicData , final CreateUpdateClipboardListener listener){
+	protected void createUpdateClipboard (final Context context , final String scope , final String message , byte[] bPrivateData , byte[] bPublicData , final CreateUpdateClipboardListener listener){
 		
 		// Both payloads are sent as URL_SAFE Base64. The same encoded strings feed the cache check
 		// and the request body.
@@ -32,13 +32,13 @@ public class CreateUpdateClipboardProcessor extends RequestBase{
 		TokenStore.getInstance();
 		String[] scopes = new String[]{"fitness"};
 		// With a valid stored token the request goes out at once. Otherwise a token is fetched
-		// with refreshToken first, and a fetch failure reaches onReceiveFailed without any request
+		// for the scope first, and a fetch failure reaches onReceiveFailed without any request
 		// being sent.
 		if(TokenStore.hasValidToken(context)){
 			createUpdateRequest(context,message,privateData,publicData ,listener);
 		}else{
 			new TokenHelper(context);
-			TokenHelper.fetchToken(context, refreshToken, new TokenCallback() {
+			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 				
 				@Override
 				public void onTokenReceived(Atok atok) {

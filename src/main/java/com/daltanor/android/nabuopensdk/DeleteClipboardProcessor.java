@@ -14,7 +14,7 @@ public class DeleteClipboardProcessor extends RequestBase {
 	 * The delete is queued only once a valid token is stored or fetched. A failed fetch goes to
 	 * onReceiveFailed and no request is queued.
 	 */
-	protected void deleteMyClipboard(final Context context , String refreshToken, final DeleteClipboardListener listener) {
+	protected void deleteMyClipboard(final Context context , String scope, final DeleteClipboardListener listener) {
 		
 		TokenStore.getInstance();
 		String[] scopes = new String[]{"fitness"};
@@ -22,7 +22,7 @@ public class DeleteClipboardProcessor extends RequestBase {
 			deleteRequest(context , listener);
 		}else{
 			new TokenHelper(context);
-			TokenHelper.fetchToken(context, refreshToken, new TokenCallback() {
+			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 				
 				@Override
 				public void onTokenReceived(Atok atok) {

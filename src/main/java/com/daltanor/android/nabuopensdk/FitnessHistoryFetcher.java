@@ -16,7 +16,7 @@ final class FitnessHistoryFetcher extends RequestBase {
    * Sends the history request now if a valid token is stored. Otherwise it fetches a token first
    * and sends the request only on success.
    */
-  protected final void fetchHistory(final Context context, final String auth, final int days,
+  protected final void fetchHistory(final Context context, final String scope, final int days,
       final String bandId, final String model, final FitnessHistoryListener listener) {
     
     System.currentTimeMillis();
@@ -28,7 +28,7 @@ final class FitnessHistoryFetcher extends RequestBase {
      enqueueHistoryRequest(context, days, bandId, model ,listener);
     } else {
       final TokenHelper tokenHelper = new TokenHelper(context);
-      tokenHelper.fetchToken(context, auth, new TokenCallback() {
+      tokenHelper.fetchToken(context, scope, new TokenCallback() {
         @Override
         public void onTokenReceived(Atok token) {
           // The token argument is not used. The request reads its auth headers from context when

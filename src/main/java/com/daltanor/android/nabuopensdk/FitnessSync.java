@@ -17,7 +17,7 @@ final class FitnessSync extends RequestBase
 		super(context);
 	}
 	
-	protected final void fetchFitnessForDate(final Context context, final String code, final long date, final String bandId, final String model, final FitnessListener listener)
+	protected final void fetchFitnessForDate(final Context context, final String scope, final long date, final String bandId, final String model, final FitnessListener listener)
 	{
 		TokenStore.getInstance();
 		//Required scopes (not passed on to the token check)
@@ -28,7 +28,7 @@ final class FitnessSync extends RequestBase
 		if (!TokenStore.hasValidToken(context))
 		{
 			final TokenHelper tokenHelper = new TokenHelper(context);
-			TokenHelper.fetchToken(context, code, 
+			TokenHelper.fetchToken(context, scope, 
 				new TokenCallback()
 				{
 					@Override
@@ -49,7 +49,7 @@ final class FitnessSync extends RequestBase
 		}
 	}
 	
-	protected final void fetchFitnessForRange(final Context context, final String code, final long start, final long end, final String bandId, final String model, final FitnessListener listener)
+	protected final void fetchFitnessForRange(final Context context, final String scope, final long start, final long end, final String bandId, final String model, final FitnessListener listener)
 	{
 		TokenStore.getInstance();
 		//Required scopes (not passed on to the token check)
@@ -58,7 +58,7 @@ final class FitnessSync extends RequestBase
 		if (!TokenStore.hasValidToken(context))
 		{
 			final TokenHelper tokenHelper = new TokenHelper(context);
-			TokenHelper.fetchToken(context, code,
+			TokenHelper.fetchToken(context, scope,
 				new TokenCallback()
 				{
 					@Override

@@ -30,7 +30,7 @@ final class Hi5Sync extends RequestBase
 	 * 
 	 * Construct an HI5 Request for fetching Hi5 data between start and end
 	 */
-	protected final void fetchHi5Data(final Context context, final String code, final long start, final long end, final Hi5Listener listener)
+	protected final void fetchHi5Data(final Context context, final String scope, final long start, final long end, final Hi5Listener listener)
 	{
 		TokenStore.getInstance();
 		//Required scopes (not passed on to the token check)
@@ -41,7 +41,7 @@ final class Hi5Sync extends RequestBase
 		if (!TokenStore.hasValidToken(context))
 		{
 			TokenHelper tokenHelper = new TokenHelper(context);
-			TokenHelper.fetchToken(context, code, 
+			TokenHelper.fetchToken(context, scope, 
 				new TokenCallback()
 				{
 					@Override

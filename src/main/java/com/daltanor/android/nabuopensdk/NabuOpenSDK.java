@@ -462,10 +462,10 @@ public class NabuOpenSDK {
         }
     }
 
-    public void readClipboard(Context context, String[] listwewants, ReadClipboardListener listener) {
+    public void readClipboard(Context context, String[] userIDs, ReadClipboardListener listener) {
         if (AuthStatus.isAuthenticated(context)) {
             ReadClipboardProcessor processor = new ReadClipboardProcessor(context);
-            processor.readClipboard(context, scope, listwewants, listener);
+            processor.readClipboard(context, scope, userIDs, listener);
         } else {
             listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(new InvalidTokenException()));
         }

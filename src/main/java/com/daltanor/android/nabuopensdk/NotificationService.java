@@ -18,14 +18,14 @@ final class NotificationService extends RequestBase {
 	 * If no valid token is stored, it fetches one first. A token failure goes straight to
 	 * listener.onFailed, and no notification is posted.
 	 */
-	protected final void sendNotification(final Context context, String clientId, final NabuNotification notification, final SendNotificationListener listener) {
+	protected final void sendNotification(final Context context, String scope, final NabuNotification notification, final SendNotificationListener listener) {
 		TokenStore.getInstance();
 		String[] scopes = new String[] { "fitness" };
 		if (TokenStore.hasValidToken(context)) {
 			requestSendNotification(context, notification, listener);
 		} else {
 			TokenHelper tokenHelper = new TokenHelper(context);
-			tokenHelper.fetchToken(context, clientId, new TokenCallback() {
+			tokenHelper.fetchToken(context, scope, new TokenCallback() {
 				@Override
 				public void onTokenReceived(Atok atok) {
 					requestSendNotification(context, notification, listener);

@@ -23,7 +23,7 @@ final class PulseService extends RequestBase {
 	 * Fetches pulse data for start..end. If no valid token is stored, it gets one from TokenHelper
 	 * first. A token failure goes to listener.onReceiveFailed, and no request is made.
 	 */
-	protected final void fetchPulse(final Context context, String clientId, final long start, final long end, final PulseListener listener) {
+	protected final void fetchPulse(final Context context, String scope, final long start, final long end, final PulseListener listener) {
 		PulseState s = state;
 		TokenStore.getInstance();
 		String[] scopes = new String[] { "fitness" };
@@ -31,7 +31,7 @@ final class PulseService extends RequestBase {
 			requestPulse(context, start, end, listener);
 		} else {
 			TokenHelper tokenHelper = new TokenHelper(context);
-			tokenHelper.fetchToken(context, clientId, new TokenCallback() {
+			tokenHelper.fetchToken(context, scope, new TokenCallback() {
 				@Override
 				public void onTokenReceived(Atok atok) {
 					requestPulse(context, start, end, listener);

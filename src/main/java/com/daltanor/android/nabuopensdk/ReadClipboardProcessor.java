@@ -22,7 +22,7 @@ public class ReadClipboardProcessor extends RequestBase {
 	 * A cache hit answers without a token check. Otherwise the request waits for a valid stored or
 	 * freshly fetched token.
 	 */
-	protected void readMyClipboard(final Context context, String refreshToken, final ReadClipboardListener listener) {
+	protected void readMyClipboard(final Context context, String scope, final ReadClipboardListener listener) {
 
 		if (cache.checkCache()) {
 			listener.onReceiveData(cache.getMyClipboardData());
@@ -35,7 +35,7 @@ public class ReadClipboardProcessor extends RequestBase {
 			readClipboardRequest(context, listener);
 		} else {
 			new TokenHelper(context);
-			TokenHelper.fetchToken(context, refreshToken, new TokenCallback() {
+			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 
 				@Override
 				public void onTokenReceived(Atok atok) {
@@ -57,7 +57,7 @@ public class ReadClipboardProcessor extends RequestBase {
 
 	}
 
-	protected void readClipboard(final Context context, String refreshToken, final String[] userIDs, final ReadClipboardListener listener) {
+	protected void readClipboard(final Context context, String scope, final String[] userIDs, final ReadClipboardListener listener) {
 
 		// A null or empty list fails at once, before the cache or the network is touched.
 		if (userIDs == null || userIDs.length == 0) {
@@ -76,7 +76,7 @@ public class ReadClipboardProcessor extends RequestBase {
 			batchReadClipboardRequest(context, userIDs, listener);
 		} else {
 			new TokenHelper(context);
-			TokenHelper.fetchToken(context, refreshToken, new TokenCallback() {
+			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 
 				@Override
 				public void onTokenReceived(Atok atok) {

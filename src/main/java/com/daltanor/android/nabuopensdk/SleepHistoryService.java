@@ -17,14 +17,14 @@ final class SleepHistoryService extends RequestBase {
 	 * If no valid token is stored, it fetches one first. A token failure goes to
 	 * listener.onReceiveFailed, and no request is made.
 	 */
-	protected final void fetchSleepHistory(final Context context, String clientId, final int days, final String bandId, final String model, final SleepHistoryListener listener) {
+	protected final void fetchSleepHistory(final Context context, String scope, final int days, final String bandId, final String model, final SleepHistoryListener listener) {
 		TokenStore.getInstance();
 		String[] scopes = new String[] { "fitness" };
 		if (TokenStore.hasValidToken(context)) {
 			requestSleepHistory(context, days, bandId, model, listener);
 		} else {
 			TokenHelper tokenHelper = new TokenHelper(context);
-			tokenHelper.fetchToken(context, clientId, new TokenCallback() {
+			tokenHelper.fetchToken(context, scope, new TokenCallback() {
 				@Override
 				public void onTokenReceived(Atok atok) {
 					requestSleepHistory(context, days, bandId, model, listener);

@@ -9,7 +9,7 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * Authorized GET for sleep data. The same parms list builds the query string and is also handed to
+ * Authorized GET for sleep data. The same params list builds the query string and is also handed to
  * the response listener.
  */
 final class SleepTrackerRequest extends AuthorizedRequest {
@@ -17,10 +17,10 @@ final class SleepTrackerRequest extends AuthorizedRequest {
 	public static final String sleepUrl = UrlUtils.concat("https://api.service.example",
 			"/api/sleep.json");
 
-	protected SleepTrackerRequest(Context context, List<NameValuePair> parms,
+	protected SleepTrackerRequest(Context context, List<NameValuePair> params,
 			SleepTrackerListener listener) {
-		super(context, Method.GET, UrlUtils.appendQuery(sleepUrl, parms),
-				new SleepResponseListener(listener, parms, context),
+		super(context, Method.GET, UrlUtils.appendQuery(sleepUrl, params),
+				new SleepResponseListener(listener, params, context),
 				new SleepErrorListener(listener, context));
 	}
 

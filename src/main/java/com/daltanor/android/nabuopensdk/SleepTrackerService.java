@@ -27,7 +27,7 @@ final class SleepTrackerService extends RequestBase {
 	 * If no valid token is stored, it fetches one first. A token failure goes to
 	 * listener.onReceiveFailed, and no request is made.
 	 */
-	protected final void fetchSleepTracker(final Context context, String clientId, final long start, final long end, final String bandId, final String model, final SleepTrackerListener listener) {
+	protected final void fetchSleepTracker(final Context context, String scope, final long start, final long end, final String bandId, final String model, final SleepTrackerListener listener) {
 		SleepTrackerState s = state;
 		TokenStore.getInstance();
 		String[] scopes = new String[] { "fitness" };
@@ -35,7 +35,7 @@ final class SleepTrackerService extends RequestBase {
 			requestSleepTracker(context, start, end, bandId, model, listener);
 		} else {
 			TokenHelper tokenHelper = new TokenHelper(context);
-			tokenHelper.fetchToken(context, clientId, new TokenCallback() {
+			tokenHelper.fetchToken(context, scope, new TokenCallback() {
 				@Override
 				public void onTokenReceived(Atok atok) {
 					requestSleepTracker(context, start, end, bandId, model, listener);

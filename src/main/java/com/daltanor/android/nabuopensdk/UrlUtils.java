@@ -69,31 +69,31 @@ final class UrlUtils {
 	}
 
 	/**
-	 * Returns result unchanged when parms is null or empty. Values are form-encoded as UTF-8, e.g.
+	 * Returns result unchanged when params is null or empty. Values are form-encoded as UTF-8, e.g.
 	 * "/api/sleep.json" with x=1, y=2 gives "/api/sleep.json?x=1&y=2".
 	 */
-	protected static String appendQuery(String result, List<NameValuePair> parms) {
-		if (parms == null || parms.size() == 0)
+	protected static String appendQuery(String result, List<NameValuePair> params) {
+		if (params == null || params.size() == 0)
 			return result;
 
 		StringBuilder sb = new StringBuilder();
 		sb.append(result);
 		if (!result.endsWith("?"))
 			sb.append('?');
-		sb.append(URLEncodedUtils.format(parms, "utf-8"));
+		sb.append(URLEncodedUtils.format(params, "utf-8"));
 		return sb.toString();
 	}
 
 	protected final synchronized String buildQuery(String url, String[] names,
 			String[] values) {
-		List<NameValuePair> parms = new LinkedList<NameValuePair>();
+		List<NameValuePair> params = new LinkedList<NameValuePair>();
 		// values must be at least as long as names. Pairs whose value is null or empty are
 		// dropped.
 		for (int i = 0; i < names.length; i++) {
 			if (!TextUtils.isEmpty(values[i]))
-				parms.add(new BasicNameValuePair(names[i], values[i]));
+				params.add(new BasicNameValuePair(names[i], values[i]));
 		}
-		return UrlUtils.appendQuery(url, parms);
+		return UrlUtils.appendQuery(url, params);
 	}
 
 	// concatenates the string forms of the given objects
