@@ -28,9 +28,7 @@ public class ActivityWebView extends Activity implements FragmentWebView.Fragmen
 		frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		// The fragment transaction below adds into this container by the same id, so both must use
 		// the same value.
-		frameLayout.setId(
-
-		id);
+		frameLayout.setId(id);
 		setContentView(frameLayout);
 		Bundle bundle = getIntent().getExtras();
 

@@ -50,8 +50,7 @@ final class AuthWebViewClient extends WebViewClient {
 				String access_token = segments[0].split("=")[1];
 				//Extract Expires in (seconds)
 				String expires_in = segments[1].split("=")[1];
-				//Token type is not used
-				segments[2].split("=");
+				//Token type (segments[2]) is not used
 				//Extract Scope, decoded: the fragment carries it URL-encoded
 				String scope = Uri.decode(segments[3].split("=")[1]);
 				//Extract Refresh Token

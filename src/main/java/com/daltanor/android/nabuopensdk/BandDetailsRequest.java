@@ -43,17 +43,16 @@ final class BandDetailsRequest extends AuthorizedRequest {
 
       @Override
       public void onResponse(String response) {
-        final String bandsJson = response;
         final ObjectMapper mapperObj = new ObjectMapper();
         // Extra fields sent by the server are ignored instead of failing the whole array.
         mapperObj.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
           // An empty array short-circuits to a zero-length result. A body that is not a JSON array
           // throws here and lands in the final catch.
-          if (new JSONArray(bandsJson).length() == 0) {
+          if (new JSONArray(response).length() == 0) {
             listener.onReceiveData(new NabuBand[0]);
           } else {
-            NabuBand[] bands = mapperObj.readValue(bandsJson, NabuBand[].class);
+            NabuBand[] bands = mapperObj.readValue(response, NabuBand[].class);
             listener.onReceiveData(bands);
           }
         } catch (final JsonParseException e) {

@@ -24,14 +24,13 @@ final class ClipboardRequest extends AuthorizedRequest {
         super(context, Request.Method.GET, UrlUtils.getInstance().appendQuery(storageUrl, null), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                String responseJson = response;
                 ObjectMapper mapper = new ObjectMapper();
                 mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
                 ClipboardData data = null;
                 try {
                     // Expects a JSON object, not an array. Unknown fields are ignored because of
                     // the setting above. An empty or malformed body ends in onReceiveFailed.
-                    data = mapper.readValue(responseJson, ClipboardData.class);
+                    data = mapper.readValue(response, ClipboardData.class);
                     // On success the listener always gets exactly one element.
                     ClipboardData[] dataArray = new ClipboardData[] { data };
                     listener.onReceiveData(dataArray);
@@ -54,5 +53,5 @@ final class ClipboardRequest extends AuthorizedRequest {
         });
     }
 	
-	public static final String storageUrl = UrlUtils.concat(new Object[] { "https://api.example", "/api/user_storage/self.json" });
+	public static final String storageUrl = UrlUtils.concat("https://api.example", "/api/user_storage/self.json");
 }

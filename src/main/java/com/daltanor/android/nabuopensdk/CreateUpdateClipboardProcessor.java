@@ -29,15 +29,12 @@ public class CreateUpdateClipboardProcessor extends RequestBase{
 			return;
 		}
 		
-		TokenStore.getInstance();
-		String[] scopes = new String[]{"fitness"};
 		// With a valid stored token the request goes out at once. Otherwise a token is fetched
 		// for the scope first, and a fetch failure reaches onReceiveFailed without any request
 		// being sent.
 		if(TokenStore.hasValidToken(context)){
 			createUpdateRequest(context,message,privateData,publicData ,listener);
 		}else{
-			new TokenHelper(context);
 			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 				
 				@Override

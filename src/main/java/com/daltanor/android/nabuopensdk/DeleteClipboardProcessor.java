@@ -16,12 +16,9 @@ public class DeleteClipboardProcessor extends RequestBase {
 	 */
 	protected void deleteMyClipboard(final Context context , String scope, final DeleteClipboardListener listener) {
 		
-		TokenStore.getInstance();
-		String[] scopes = new String[]{"fitness"};
 		if(TokenStore.hasValidToken(context)){
 			deleteRequest(context , listener);
 		}else{
-			new TokenHelper(context);
 			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 				
 				@Override

@@ -19,10 +19,6 @@ final class FitnessHistoryFetcher extends RequestBase {
   protected final void fetchHistory(final Context context, final String scope, final int days,
       final String bandId, final String model, final FitnessHistoryListener listener) {
     
-    System.currentTimeMillis();
-    
-    helper.isEnabled();
-    
     // request directly when a valid token is present, otherwise fetch a token first
     if (TokenStore.getInstance().hasValidToken(context)) {
      enqueueHistoryRequest(context, days, bandId, model ,listener);

@@ -41,23 +41,20 @@ final class FitnessHistoryRequest extends AuthorizedRequest {
 
       @Override
       public void onResponse(String response) {
-        String str = response;
         final ObjectMapper mapperObj = new ObjectMapper();
         // Unknown history fields are ignored, so new server fields do not break parsing.
         mapperObj.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
           // An empty array returns a zero-length result. A body that is not an array throws and is
           // reported through the final catch.
-          if (new JSONArray(str).length() == 0) {
+          if (new JSONArray(response).length() == 0) {
             listener.onReceiveData(new NabuFitnessHistory[0]);
           } else {
-            NabuFitnessHistory[] historys = mapperObj.readValue(str, NabuFitnessHistory[].class);
+            NabuFitnessHistory[] histories = mapperObj.readValue(response, NabuFitnessHistory[].class);
             final NoOpHelper helper = NoOpHelper.getInstance();
-            System.currentTimeMillis();
-            System.currentTimeMillis();
             
             helper.reset();
-            listener.onReceiveData(historys);
+            listener.onReceiveData(histories);
           }
         } catch (final JsonParseException e) {
           listener.onReceiveFailed(ErrorMessageMapper.getErrorMessage(e));

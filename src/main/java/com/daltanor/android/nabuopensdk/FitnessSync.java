@@ -19,15 +19,10 @@ final class FitnessSync extends RequestBase
 	
 	protected final void fetchFitnessForDate(final Context context, final String scope, final long date, final String bandId, final String model, final FitnessListener listener)
 	{
-		TokenStore.getInstance();
-		//Required scopes (not passed on to the token check)
-		final String[] scopes = new String[] { "fitness" };
-		
 		// Without a valid token, the request is queued only from onTokenReceived. On token
 		// failure, the listener gets the message and nothing is queued.
 		if (!TokenStore.hasValidToken(context))
 		{
-			final TokenHelper tokenHelper = new TokenHelper(context);
 			TokenHelper.fetchToken(context, scope, 
 				new TokenCallback()
 				{
@@ -51,13 +46,8 @@ final class FitnessSync extends RequestBase
 	
 	protected final void fetchFitnessForRange(final Context context, final String scope, final long start, final long end, final String bandId, final String model, final FitnessListener listener)
 	{
-		TokenStore.getInstance();
-		//Required scopes (not passed on to the token check)
-		final String[] scopes = new String[] { "fitness" };
-		
 		if (!TokenStore.hasValidToken(context))
 		{
-			final TokenHelper tokenHelper = new TokenHelper(context);
 			TokenHelper.fetchToken(context, scope,
 				new TokenCallback()
 				{

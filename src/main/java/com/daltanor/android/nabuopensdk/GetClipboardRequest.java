@@ -44,17 +44,16 @@ final class GetClipboardRequest extends AuthorizedRequest {
 
       @Override
       public void onResponse(String response) {
-        final String clipboardJson = response;
         final ObjectMapper mapperObj = new ObjectMapper();
         // Unknown fields in the server's entries are skipped instead of failing the mapping.
         mapperObj.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         try {
           // An empty array gives a zero-length result without calling Jackson. A body that is not
           // an array throws here and reaches the final catch as a failure.
-          if (new JSONArray(clipboardJson).length() == 0) {
+          if (new JSONArray(response).length() == 0) {
             listener.onReceiveData(new ClipboardData[0]);
           } else {
-            ClipboardData[] data = mapperObj.readValue(clipboardJson, ClipboardData[].class);
+            ClipboardData[] data = mapperObj.readValue(response, ClipboardData[].class);
             listener.onReceiveData(data);
           }
         } catch (final JsonParseException e) {

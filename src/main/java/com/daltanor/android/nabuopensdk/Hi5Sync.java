@@ -32,15 +32,10 @@ final class Hi5Sync extends RequestBase
 	 */
 	protected final void fetchHi5Data(final Context context, final String scope, final long start, final long end, final Hi5Listener listener)
 	{
-		TokenStore.getInstance();
-		//Required scopes (not passed on to the token check)
-		final String[] scopes = new String[] { "fitness" };
-		
 		// Queueing waits for a token when none is valid. On token failure, only the listener's
 		// onReceiveFailed runs.
 		if (!TokenStore.hasValidToken(context))
 		{
-			TokenHelper tokenHelper = new TokenHelper(context);
 			TokenHelper.fetchToken(context, scope, 
 				new TokenCallback()
 				{

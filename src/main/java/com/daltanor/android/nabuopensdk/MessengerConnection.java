@@ -23,7 +23,7 @@ final class MessengerConnection implements ServiceConnection {
 	public MessengerConnection (NabuOpenSDK sdk, Bundle bundle) {
 		this.sdk = sdk;
 		// message code of the authorization request
-		this.messageWhat = 199;
+		this.messageWhat = NabuOpenSDK.CLIENT_AUTH_REQ;
 		this.data = bundle;
 	}
 	

@@ -527,7 +527,7 @@ public class NabuOpenSDK {
         }
     }
 
-    private static final int CLIENT_AUTH_REQ = 199;
+    static final int CLIENT_AUTH_REQ = 199;
     private static final String REQUEST_SCOPE = "scope";
     protected static final String CLIENT_ID = "clientId";
     private static final String RAND_STRING = "RAND_STRING";

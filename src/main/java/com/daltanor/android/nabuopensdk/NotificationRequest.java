@@ -62,5 +62,5 @@ final class NotificationRequest extends BaseNabuRequest {
         return headers;
     }
 
-    protected static final String notificationUrl = UrlUtils.concat(new Object[] { "https://api.example", "/api/notification" });
+    protected static final String notificationUrl = UrlUtils.concat("https://api.example", "/api/notification");
 }

@@ -19,8 +19,6 @@ final class NotificationService extends RequestBase {
 	 * listener.onFailed, and no notification is posted.
 	 */
 	protected final void sendNotification(final Context context, String scope, final NabuNotification notification, final SendNotificationListener listener) {
-		TokenStore.getInstance();
-		String[] scopes = new String[] { "fitness" };
 		if (TokenStore.hasValidToken(context)) {
 			requestSendNotification(context, notification, listener);
 		} else {

@@ -28,9 +28,7 @@ final class PulseRequest extends AuthorizedRequest {
 		super(context, Request.Method.GET, UrlUtils.getInstance().appendQuery(pulseUrl, params), new Response.Listener<String>() {
             @Override
             public final void onResponse(String response) {
-                String responseJson = response;
-                ObjectMapper mapper;
-                mapper = new ObjectMapper();
+                ObjectMapper mapper = new ObjectMapper();
                 // Response fields that PulseData does not declare are skipped instead of failing
                 // the mapping.
                 mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
@@ -39,11 +37,11 @@ final class PulseRequest extends AuthorizedRequest {
                     // The body is parsed as a JSONArray first. An empty array returns an empty
                     // result without calling Jackson. A body that is not an array throws a
                     // JSONException, which the last catch reports.
-                    JSONArray jsonArray = new JSONArray(responseJson);
+                    JSONArray jsonArray = new JSONArray(response);
                     if (jsonArray.length() == 0) {
                         listener.onReceiveData(new PulseData[0]);
                     } else {
-                        pulseArray = mapper.readValue(responseJson, PulseData[].class);
+                        pulseArray = mapper.readValue(response, PulseData[].class);
                         listener.onReceiveData(pulseArray);
                     }
                 } catch (JsonParseException jsonException) {
@@ -64,5 +62,5 @@ final class PulseRequest extends AuthorizedRequest {
         });
 	}
 
-	public static final String pulseUrl = UrlUtils.concat(new Object[] { "https://api.example", "/api/pulse.json" });
+	public static final String pulseUrl = UrlUtils.concat("https://api.example", "/api/pulse.json");
 }

@@ -24,9 +24,6 @@ final class PulseService extends RequestBase {
 	 * first. A token failure goes to listener.onReceiveFailed, and no request is made.
 	 */
 	protected final void fetchPulse(final Context context, String scope, final long start, final long end, final PulseListener listener) {
-		PulseState s = state;
-		TokenStore.getInstance();
-		String[] scopes = new String[] { "fitness" };
 		if (TokenStore.hasValidToken(context)) {
 			requestPulse(context, start, end, listener);
 		} else {

@@ -29,12 +29,9 @@ public class ReadClipboardProcessor extends RequestBase {
 			return;
 		}
 
-		TokenStore.getInstance();
-		String[] scopes = new String[]{"fitness"};
 		if (TokenStore.hasValidToken(context)) {
 			readClipboardRequest(context, listener);
 		} else {
-			new TokenHelper(context);
 			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 
 				@Override
@@ -70,12 +67,9 @@ public class ReadClipboardProcessor extends RequestBase {
 			return;
 		}
 
-		TokenStore.getInstance();
-		String[] scopes = new String[]{"fitness"};
 		if (TokenStore.hasValidToken(context)) {
 			batchReadClipboardRequest(context, userIDs, listener);
 		} else {
-			new TokenHelper(context);
 			TokenHelper.fetchToken(context, scope, new TokenCallback() {
 
 				@Override

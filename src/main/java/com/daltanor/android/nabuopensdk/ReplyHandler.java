@@ -32,7 +32,6 @@ final class ReplyHandler extends Handler {
                 // 0 when RESP3 is missing
                 int expiresIn = msg.getData().getInt("RESP3");
                 String scope = msg.getData().getString("RESP4");
-                msg.getData().getString("RAND_STRING");
                 try {
 					// If successAuthentication throws, the stack trace is printed and no failure
 					// is reported.

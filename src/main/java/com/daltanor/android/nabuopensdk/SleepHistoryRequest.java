@@ -27,17 +27,16 @@ final class SleepHistoryRequest extends AuthorizedRequest {
 		super(context, Request.Method.GET, UrlUtils.getInstance().buildQuery(sleepHistoryUrl, new String[] {"days","band_id","model"}, new String[]{String.valueOf(days),bandId,model}), new Response.Listener<String>() {
 			@Override
 			public final void onResponse(String response) {
-				String responseJson = response;
 				ObjectMapper mapper = new ObjectMapper();
 				mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
 				NabuSleepHistory[] sleepHistoryArr;
 				try {
 					// An empty array returns an empty result without calling Jackson.
-					JSONArray jsonArray = new JSONArray(responseJson);
+					JSONArray jsonArray = new JSONArray(response);
 					if (jsonArray.length() == 0) {
 						listener.onReceiveData(new NabuSleepHistory[]{});
 					} else {
-						sleepHistoryArr = mapper.readValue(responseJson, NabuSleepHistory[].class);
+						sleepHistoryArr = mapper.readValue(response, NabuSleepHistory[].class);
 						listener.onReceiveData(sleepHistoryArr);
 					}
 
@@ -60,5 +59,5 @@ final class SleepHistoryRequest extends AuthorizedRequest {
 		});
 	}
 	
-	protected static final String sleepHistoryUrl = UrlUtils.concat(new Object[] {"https://api.example", "/api/sleep_history.json"});
+	protected static final String sleepHistoryUrl = UrlUtils.concat("https://api.example", "/api/sleep_history.json");
 }

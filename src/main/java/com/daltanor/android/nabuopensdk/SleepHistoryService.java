@@ -18,8 +18,6 @@ final class SleepHistoryService extends RequestBase {
 	 * listener.onReceiveFailed, and no request is made.
 	 */
 	protected final void fetchSleepHistory(final Context context, String scope, final int days, final String bandId, final String model, final SleepHistoryListener listener) {
-		TokenStore.getInstance();
-		String[] scopes = new String[] { "fitness" };
 		if (TokenStore.hasValidToken(context)) {
 			requestSleepHistory(context, days, bandId, model, listener);
 		} else {

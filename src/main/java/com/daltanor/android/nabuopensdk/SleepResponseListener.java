@@ -23,10 +23,10 @@ import org.json.JSONArray;
 final class SleepResponseListener implements Response.Listener<String> {
 
 	final SleepTrackerListener listener;
-	final List params;
+	final List<NameValuePair> params;
 	final Context context;
 
-	SleepResponseListener(SleepTrackerListener listener, List params,
+	SleepResponseListener(SleepTrackerListener listener, List<NameValuePair> params,
 			Context context) {
 		this.listener = listener;
 		this.params = params;
@@ -43,18 +43,16 @@ final class SleepResponseListener implements Response.Listener<String> {
 		try {
 			// check for empty response
 			if (new JSONArray(response).length() == 0){
-				listener.onReceiveData((NabuSleepTracker[]) new NabuSleepTracker[0]);
+				listener.onReceiveData(new NabuSleepTracker[0]);
 				return;
 			}
 			
 			NabuSleepTracker[] data = mapper.readValue(response, NabuSleepTracker[].class);
 			
-			SleepTrackerState state = new SleepTrackerState();
 			// Needs at least two params whose values parse as longs. Otherwise the exception
 			// reaches the catch below and the listener gets a failure instead of data.
-			long firstTime = Long.parseLong(((NameValuePair)params.get(0)).getValue());
-			long secondTime = Long.parseLong(((NameValuePair)params.get(1)).getValue());
-			long nowTime = System.currentTimeMillis();
+			long firstTime = Long.parseLong(params.get(0).getValue());
+			long secondTime = Long.parseLong(params.get(1).getValue());
 			listener.onReceiveData(data);
 		} catch (JsonParseException e) {
 			listener.onReceiveFailed(ErrorMessageMapper

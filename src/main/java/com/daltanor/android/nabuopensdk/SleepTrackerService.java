@@ -28,9 +28,6 @@ final class SleepTrackerService extends RequestBase {
 	 * listener.onReceiveFailed, and no request is made.
 	 */
 	protected final void fetchSleepTracker(final Context context, String scope, final long start, final long end, final String bandId, final String model, final SleepTrackerListener listener) {
-		SleepTrackerState s = state;
-		TokenStore.getInstance();
-		String[] scopes = new String[] { "fitness" };
 		if (TokenStore.hasValidToken(context)) {
 			requestSleepTracker(context, start, end, bandId, model, listener);
 		} else {

@@ -18,7 +18,7 @@ public class UserIDRequest extends BaseNabuRequest {
 	/**
 	 * The token is appended directly as the access_token query value.
 	 */
-	protected static final String URL = UrlUtils.concat(new Object[]{"https://oauth2.sdk.example", "/tokeninfo?access_token="});
+	protected static final String URL = UrlUtils.concat("https://oauth2.sdk.example", "/tokeninfo?access_token=");
 	
 	public UserIDRequest (final Context context , final String token , final TokenCallback callback) throws UnsupportedEncodingException {
 		super(context, Request.Method.GET, URL.concat(token), 

@@ -18,8 +18,6 @@ final class UserProfileFetcher extends RequestBase {
 	 */
 	protected final void fetchProfile(Context context, String scope,
 			UserProfileListener listener) {
-		// the state is queried but does not gate the request
-		profileState.isEnabled();
 		// If the token fetch fails, the listener gets the reason and no profile request is made.
 		if (TokenStore.getInstance().hasValidToken(context)) {
 			UserProfileFetcher.deliverProfile(context, listener);
