@@ -49,14 +49,14 @@ final class ErrorMessageMapper {
         // Lets the error DTOs ignore fields they do not declare.
         mapper.disable(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES);
         String message = "";
-        ErrorResponse2[] err2 = null;
+        ErrorItem[] errors = null;
         try {
           ErrorResponse err = null;
           try { // error responses come either as an array or as a single object
-            err2 = mapper.readValue(json, ErrorResponse2[].class);
-            if (err2 != null) {
+            errors = mapper.readValue(json, ErrorItem[].class);
+            if (errors != null) {
               // An empty array throws here. The outer catch then leaves message as "".
-              message = err2[0].message; // always get first obj in array
+              message = errors[0].message; // always get first obj in array
             }
           } catch (JsonMappingException e) { // fall back to the single object format
             e.printStackTrace();

@@ -7,7 +7,7 @@ import com.fasterxml.jackson.annotation.JsonProperty;
  * One error object in the array form of an error response.
  */
 @JsonInclude(JsonInclude.Include.NON_NULL)
-class ErrorResponse2 {
+class ErrorItem {
   /**
    * Error code associated with the error message.
    */
