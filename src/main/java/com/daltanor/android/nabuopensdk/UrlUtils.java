@@ -69,16 +69,16 @@ final class UrlUtils {
 	}
 
 	/**
-	 * Returns result unchanged when params is null or empty. Values are form-encoded as UTF-8, e.g.
+	 * Returns url unchanged when params is null or empty. Values are form-encoded as UTF-8, e.g.
 	 * "/api/sleep.json" with x=1, y=2 gives "/api/sleep.json?x=1&y=2".
 	 */
-	protected static String appendQuery(String result, List<NameValuePair> params) {
+	protected static String appendQuery(String url, List<NameValuePair> params) {
 		if (params == null || params.size() == 0)
-			return result;
+			return url;
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(result);
-		if (!result.endsWith("?"))
+		sb.append(url);
+		if (!url.endsWith("?"))
 			sb.append('?');
 		sb.append(URLEncodedUtils.format(params, "utf-8"));
 		return sb.toString();
